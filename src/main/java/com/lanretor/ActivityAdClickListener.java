@@ -1,0 +1,32 @@
+package com.lanretor;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+class ActivityAdClickListener implements View.OnClickListener {
+
+    final LanretorActivity activity;
+    private final Bundle extras;
+
+    ActivityAdClickListener(LanretorActivity o, Bundle extras) {
+        this.activity = o;
+        this.extras = extras;
+    }
+
+    public void onClick(View v) {
+
+        try {
+            String url = AdUtils.extractValue(String.valueOf(extras.get("campaignData")), "ad_url");
+            if (url != null && !url.equals("null") && url.length() > 0) {
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.appContext.startActivity(i);
+            }
+        } catch (Exception ex) {
+        }
+        activity.finish();
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.lanretor;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+class ActivityImageLoadTask extends AsyncTask<String, Void, Bitmap> {
+
+    final LanretorActivity activity;
+    private final ImageView imageView;
+
+    ActivityImageLoadTask(LanretorActivity p, ImageView iv) {
+        this.activity = p;
+        this.imageView = iv;
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... pathArray) {
+        String path = pathArray[0];
+        return AdUtils.downloadBitmap(path);
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        imageView.setImageBitmap(bitmap);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanretor;
+
+import android.view.View;
+
+class CloseActivityListener implements View.OnClickListener {
+
+	final LanretorActivity activity;
+
+	CloseActivityListener(LanretorActivity o) {
+		activity = o;
+	}
+
+	public void onClick(View v) {
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.lanretor;
+
+import android.os.AsyncTask;
+
+class NotificationViewTask extends AsyncTask<String, Void, Void> {
+
+	final LanretorIntentService service;
+
+	NotificationViewTask(LanretorIntentService service) {
+		this.service = service;
+	}
+
+	@Override
+	protected Void doInBackground(String... notificationIdArray) {
+		String campaignId = notificationIdArray[0];
+		LanretorApi api = new LanretorApi();
+		api.recordNotificationView(campaignId);
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(Void result){
+		
+	}
+}

@@ -1,0 +1,25 @@
+package com.lanretor;
+
+import android.os.AsyncTask;
+
+class PopupClickTask extends AsyncTask<String, Void, Void> {
+
+	final PopupClickListener listener;
+
+	PopupClickTask(PopupClickListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected Void doInBackground(String... notificationIdArray) {
+		String campaignId = notificationIdArray[0];
+		LanretorApi api = new LanretorApi();
+		api.recordPopupClick(campaignId);
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(Void result){
+		
+	}
+}
