@@ -12,7 +12,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class LanretorApi {
 
-	static String baseUrl = "http://203.0.113.10:8080/lanretorSDK/";
+	// The system property lanretor.baseUrl points the SDK at another server, such as this machine's.
+	static String baseUrl = System.getProperty("lanretor.baseUrl", "http://203.0.113.10:8080/lanretorSDK/");
 	static String savePeopleInfoPath = "sdk_savePeopleInfo.html?json=";
 	static String notificationViewPath = "sdk_recordNotificationView.html?json=";
 	static String notificationClickPath = "sdk_recordNotificationClick.html?json=";

@@ -3,6 +3,7 @@ package com.fenvovex.science.free;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Gravity;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 /**
@@ -19,6 +20,7 @@ class QuizJavascriptInterface {
 	/**
 	 * Returns true after the fifteenth answer or on a wrong answer, and false otherwise.
 	 */
+	@JavascriptInterface
 	public boolean answer (final boolean correct) {
 		if (playActivity.activityDestroyed) {
 			return false;
@@ -66,6 +68,7 @@ class QuizJavascriptInterface {
 		}
 	}
 	
+	@JavascriptInterface
 	public void endQuiz (final String[] finalQuestions) {
 		if (playActivity.activityDestroyed) {
 			return;
@@ -77,6 +80,7 @@ class QuizJavascriptInterface {
 		playActivity.handler.sendMessage(message);
 	}
 	
+	@JavascriptInterface
 	public int getNumVars () {
 		if (playActivity.activityDestroyed) {
 			// Default values are returned once the activity is gone.
@@ -87,6 +91,7 @@ class QuizJavascriptInterface {
 		}
 	}
 	
+	@JavascriptInterface
 	public String getQuestionTypes () {
 		if (playActivity.activityDestroyed) {
 			return "";
@@ -96,6 +101,7 @@ class QuizJavascriptInterface {
 		}
 	}
 	
+	@JavascriptInterface
 	public void startTimer (final int index) {
 		if (playActivity.activityDestroyed) {
 			return;
@@ -113,6 +119,7 @@ class QuizJavascriptInterface {
 		playActivity.handler.sendMessageDelayed(message, 2000);
 	}
 	
+	@JavascriptInterface
 	public void updateChoices (final int index, String question,
 			final String[] choices, int indexReturned) {
 		if (playActivity.activityDestroyed) {
