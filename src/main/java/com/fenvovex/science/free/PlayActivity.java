@@ -44,7 +44,7 @@ public class PlayActivity extends Activity {
 	 */
 	private String[] chartScores = {
 			"0", "1,000", "2,500", "5,000", "10,000", "Bronze", "50,000", "100,000",
-			"250,000", "500,000", "Gold", "1,500,000", "2,000,000", "3,000,000", "5,000,000", "Gold"
+			"250,000", "500,000", "Silver", "1,500,000", "2,000,000", "3,000,000", "5,000,000", "Gold"
 	};
 	boolean skipUsed;
 	boolean activityDestroyed;
@@ -83,7 +83,7 @@ public class PlayActivity extends Activity {
 	
 	/**
 	 * Clamps problemsCorrect down to a tier before display. For example, 12 correct becomes 10 and
-	 * shows "Gold", and 4 becomes 0. Clamped values map to themselves, so running this again from
+	 * shows "Silver", and 4 becomes 0. Clamped values map to themselves, so running this again from
 	 * onPrepareDialog gives the same text.
 	 */
 	private void updateDialog (AlertDialog dialog) {

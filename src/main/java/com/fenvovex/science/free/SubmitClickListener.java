@@ -35,6 +35,9 @@ class SubmitClickListener implements View.OnClickListener {
 	
 	public void onClick (final View view) {
 		if (playActivity.typeSelected != null && playActivity.typeSelected.equals("skip")) {
+			// Cleared so the next Submit sends the answer instead of skipping again.
+			playActivity.typeSelected = "";
+			
 			// The skip is counted as used here, when it is applied, not when it is selected.
 			playActivity.skipUsed = true;
 			skipButton.setTextColor(0xff888888);

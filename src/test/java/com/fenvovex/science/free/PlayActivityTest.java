@@ -149,6 +149,8 @@ public class PlayActivityTest {
 		showQuestion("Mars", "Venus", "Earth", "Jupiter");
 		button(R.id.skipButton).performClick();
 		assertEquals("Skip already used", ShadowToast.getTextOfLatestToast());
+		button(R.id.submitButton).performClick();
+		assertEquals(SUBMIT, lastUrl());
 
 		// The wrong answers to hide are picked at random, so a few games are played.
 		for (int game = 0; game < 8; game++) {
@@ -201,29 +203,49 @@ public class PlayActivityTest {
 		assertEquals("javascript:(function() { selectAnswer(); })()", lastUrl());
 	}
 
-	@Test
-	public void gameOverOffersBackAndReplay () {
-		showQuestion("Mars", "Venus", "Earth", "Jupiter");
-		button(R.id.choice3Button).performClick();
-		page.answer(true);
+	/** The page's part: correct answers, then the end; returns the game-over message. */
+	private String gameOver (final int correct) {
+		for (int i = 0; i < correct; i++) {
+			page.answer(true);
+		}
 		page.endQuiz(new String[] {"Which planet is red?"});
 		idle();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private void click (final AlertDialog dialog, final int which) {
+		dialog.getButton(which).performClick();
+		idle();
+	}
+
+	@Test
+	public void gameOverShowsTheTierReachedAndOffersBackAndReplay () {
+		// Robolectric prepares a dialog's text only when it creates it, so each score has a new
+		// screen.
+		final int[] correct = {12, 5, 4};
+		final String[] scores = {"Silver", "Bronze", "0"};
+		for (int game = 0; game < correct.length; game++) {
+			if (game > 0) {
+				end();
+				start();
+			}
+			showQuestion("Mars", "Venus", "Earth", "Jupiter");
+			button(R.id.skipButton).performClick();
+			button(R.id.submitButton).performClick();
+			assertEquals("Final Score: " + scores[game], gameOver(correct[game]));
+		}
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Game Over!", shadowOf(dialog).getTitle().toString());
-		assertEquals("Final Score: 0", shadowOf(dialog).getMessage().toString());
 
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		click(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.score2)).getCurrentTextColor());
+		assertEquals(0xffa67d3d, ((TextView) activity.findViewById(R.id.score6)).getCurrentTextColor());
 		assertEquals(0xffbb0000, button(R.id.skipButton).getCurrentTextColor());
 		assertFalse(activity.skipUsed);
 		assertEquals(PAGE, lastUrl());
 
-		page.endQuiz(new String[0]);
-		idle();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		gameOver(0);
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 	}
-
 }
