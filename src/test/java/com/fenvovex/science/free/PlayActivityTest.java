@@ -135,12 +135,22 @@ public class PlayActivityTest {
 		assertTrue(filtered(R.id.choice3Button, 0xffff0000));
 	}
 
+	/** Hidden buttons among the wrong answers of "Mars", "Venus", "Earth", "Jupiter". */
+	private int hiddenWrongAnswers () {
+		int hidden = 0;
+		for (final int id : new int[] {R.id.choice1Button, R.id.choice2Button, R.id.choice4Button}) {
+			hidden += button(id).getVisibility() == View.INVISIBLE ? 1 : 0;
+		}
+		return hidden;
+	}
+
 	@Test
 	public void skipAndFiftyActOnSubmitOnceEach () {
 		showQuestion("True", "False");
 		button(R.id.fiftyButton).performClick();
 		assertEquals("Not allowed for true / false questions", ShadowToast.getTextOfLatestToast());
 		button(R.id.skipButton).performClick();
+		assertEquals(PAGE, lastUrl());
 		button(R.id.submitButton).performClick();
 		assertEquals("javascript:(function() { skipQuestion(); })()", lastUrl());
 		idle();
@@ -158,12 +168,9 @@ public class PlayActivityTest {
 				showQuestion("Mars", "Venus", "Earth", "Jupiter");
 			}
 			button(R.id.fiftyButton).performClick();
+			assertEquals(0, hiddenWrongAnswers());
 			button(R.id.submitButton).performClick();
-			int hidden = 0;
-			for (final int id : new int[] {R.id.choice1Button, R.id.choice2Button, R.id.choice4Button}) {
-				hidden += button(id).getVisibility() == View.INVISIBLE ? 1 : 0;
-			}
-			assertEquals(2, hidden);
+			assertEquals(2, hiddenWrongAnswers());
 			assertEquals(View.VISIBLE, button(R.id.choice3Button).getVisibility());
 			button(R.id.fiftyButton).performClick();
 			assertEquals("50% already used", ShadowToast.getTextOfLatestToast());
