@@ -62,7 +62,9 @@ public final class LanretorRegistration {
                              if (networkTypeId == TelephonyManager.NETWORK_TYPE_GPRS) networkType = "GPRS";
                              if (networkTypeId == TelephonyManager.NETWORK_TYPE_EDGE) networkType = "EDGE2G";
                              if (networkTypeId == TelephonyManager.NETWORK_TYPE_IDEN) networkType = "2G";
-                             if (networkTypeId == TelephonyManager.NETWORK_TYPE_HSPAP) networkType = "3G";
+                             if (networkTypeId == TelephonyManager.NETWORK_TYPE_UMTS || networkTypeId == TelephonyManager.NETWORK_TYPE_HSDPA
+                            		 || networkTypeId == TelephonyManager.NETWORK_TYPE_HSUPA || networkTypeId == TelephonyManager.NETWORK_TYPE_HSPA
+                            		 || networkTypeId == TelephonyManager.NETWORK_TYPE_HSPAP) networkType = "3G";
                              if (networkTypeId == TelephonyManager.NETWORK_TYPE_LTE) networkType = "4G";
                          } catch(Exception ex){
                         	 ex.printStackTrace();
@@ -82,6 +84,7 @@ public final class LanretorRegistration {
                          {
                          	GcmHelper.setRegisteredOnServer(application, true);
                          }
+                         else throw new Exception("the server did not save the device");
                          AdUtils.broadcastMessage(application, "server_registered");
    
            

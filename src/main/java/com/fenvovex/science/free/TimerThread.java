@@ -8,10 +8,10 @@ import android.os.Message;
 class TimerThread extends Thread {
 	final private PlayActivity playActivity;
 	
-	private long pauseTime = 0;
+	private volatile long pauseTime = 0;
 	
-	private boolean isDone = false;
-	private int timePassed = 0;
+	private volatile boolean isDone = false;
+	private volatile int timePassed = 0;
 	private int maxTime = 60;
 	
 	public TimerThread(final PlayActivity playActivity) {
