@@ -52,14 +52,14 @@ class FiftyClickListener implements View.OnClickListener {
 			choice4Button.setText(choice4Button.getText());
 		}
 		else if (playActivity.fiftyUsed) {
-			final Toast correctToast = Toast.makeText(playActivity.getApplicationContext(),
+			final Toast usedToast = Toast.makeText(playActivity.getApplicationContext(),
 					"50% already used", Toast.LENGTH_SHORT);
-			correctToast.show();
+			usedToast.show();
 		}
 		else if (playActivity.numOptions == 2) {
-			final Toast correctToast = Toast.makeText(playActivity.getApplicationContext(),
+			final Toast notAllowedToast = Toast.makeText(playActivity.getApplicationContext(),
 					"Not allowed for true / false questions", Toast.LENGTH_SHORT);
-			correctToast.show();
+			notAllowedToast.show();
 		}
 	}
 }

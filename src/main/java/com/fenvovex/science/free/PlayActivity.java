@@ -97,29 +97,29 @@ public class PlayActivity extends Activity {
 		
 		String postnote = "";
 		// Written into the HTML as a signed decimal colour value
-		int colorObject = 0xffffffff;
+		int scoreColor = 0xffffffff;
 		
 		// Only a perfect run of 15 lands here, because chartScores has 16 entries.
 		if ((problemsCorrect + 1) == chartScores.length) {
 			postnote = "Congratulations!<br/>";
-			colorObject = 0xffd9d919;
+			scoreColor = 0xffd9d919;
 		}
 		else if (problemsCorrect >= 10) {
 			problemsCorrect = 10;
-			colorObject = 0xffe6e8fa;
+			scoreColor = 0xffe6e8fa;
 		}
 		else if (problemsCorrect >= 5) {
 			problemsCorrect = 5;
-			colorObject = 0xffa67d3d;
+			scoreColor = 0xffa67d3d;
 		}
 		else {
 			problemsCorrect = 0;
 		}
 		
-		String someText = "<b>" + postnote + "Final Score: <font color='" + colorObject + "'>" +
+		String scoreText = "<b>" + postnote + "Final Score: <font color='" + scoreColor + "'>" +
 			chartScores[problemsCorrect] +
 			"</font></b>";
-		dialog.setMessage(Html.fromHtml(someText));
+		dialog.setMessage(Html.fromHtml(scoreText));
 	}
 	
 	/**
@@ -128,8 +128,8 @@ public class PlayActivity extends Activity {
 	 */
 	final void updateViews () {
 		if ((problemsCorrect + 1) < chartScores.length) {
-			final String accuracyText = "For " + chartScores[problemsCorrect + 1];
-			((TextView) findViewById(R.id.textView1)).setText(accuracyText);
+			final String nextPrizeText = "For " + chartScores[problemsCorrect + 1];
+			((TextView) findViewById(R.id.textView1)).setText(nextPrizeText);
 		}
 	}
 	
@@ -155,32 +155,32 @@ public class PlayActivity extends Activity {
         // Dismissed by startTimer once the page is ready.
         progressDialog = ProgressDialog.show(this, "", "Loading...", true, true);
         
-        final WebView expressionWebView = (WebView) findViewById(R.id.variableWebView);
+        final WebView expressionWebView = findViewById(R.id.variableWebView);
         expressionWebView.setBackgroundColor(0x00000000); // make transparent at first
         expressionWebView.getSettings().setJavaScriptEnabled(true);
         // JavaScript and the "interface" object must be set up before Play.html loads, or the
         // page's first calls fail.
         expressionWebView.addJavascriptInterface(new QuizJavascriptInterface(this), "interface");
 
-        final FrameLayout chartContainer = (FrameLayout) findViewById(R.id.chartContainer);
+        final FrameLayout chartContainer = findViewById(R.id.chartContainer);
         chartContainer.setVisibility(View.GONE);
         
         mAdRequest = new d_2().a();
         
-        final AdView adView = (AdView) findViewById(R.id.playBanner);
+        final AdView adView = findViewById(R.id.playBanner);
         adView.a(mAdRequest);
         // Clicking the banner pauses the question timer, and onResume resumes it.
         adView.setOnClickListener(new PauseOnClickListener(this));
         
-        final TextView timerText = (TextView) findViewById(R.id.timerText);
-        final TextView levelText = (TextView) findViewById(R.id.textView1);
-        final LinearLayout answerPane = (LinearLayout) findViewById(R.id.answerPane);
-        final Button skipButton = (Button) findViewById(R.id.skipButton);
-        final Button fiftyButton = (Button) findViewById(R.id.fiftyButton);
-        final Button choice1Button = (Button) findViewById(R.id.choice1Button);
-        final Button choice2Button = (Button) findViewById(R.id.choice2Button);
-        final Button choice3Button = (Button) findViewById(R.id.choice3Button);
-        final Button choice4Button = (Button) findViewById(R.id.choice4Button);
+        final TextView timerText = findViewById(R.id.timerText);
+        final TextView levelText = findViewById(R.id.textView1);
+        final LinearLayout answerPane = findViewById(R.id.answerPane);
+        final Button skipButton = findViewById(R.id.skipButton);
+        final Button fiftyButton = findViewById(R.id.fiftyButton);
+        final Button choice1Button = findViewById(R.id.choice1Button);
+        final Button choice2Button = findViewById(R.id.choice2Button);
+        final Button choice3Button = findViewById(R.id.choice3Button);
+        final Button choice4Button = findViewById(R.id.choice4Button);
 
         skipButton.setOnClickListener(new SkipClickListener(this, skipButton, fiftyButton, choice1Button,
                 choice2Button, choice3Button, choice4Button));
@@ -195,7 +195,7 @@ public class PlayActivity extends Activity {
         choice4Button.setOnClickListener(new Choice4ClickListener(this, skipButton, fiftyButton, choice1Button,
                 choice2Button, choice3Button, choice4Button, expressionWebView));
         
-        final Button submitButton = (Button) findViewById(R.id.submitButton);
+        final Button submitButton = findViewById(R.id.submitButton);
         submitButton.setOnClickListener(new SubmitClickListener(this, skipButton, expressionWebView, fiftyButton,
                 choice1Button, choice2Button, choice3Button, choice4Button));
         submitButton.getBackground().setColorFilter(0x8800ff00, PorterDuff.Mode.MULTIPLY);

@@ -58,7 +58,7 @@ class QuizHandler extends Handler {
 	public void handleMessage(final Message message) {
 		if (message.arg1 == PlayActivity.SELECT_ANSWER_ID) {
 			// 1 means answered correctly. 0 means wrong, timed out or skipped.
-			final boolean isCorrect = (message.arg2 == 1)? true: false;
+			final boolean isCorrect = message.arg2 == 1;
 			
 			// Emptied choices mark every index as unfilled for the next question.
 			playActivity.clearChoices();
@@ -127,63 +127,63 @@ class QuizHandler extends Handler {
 				// answer() has already incremented problemsCorrect, so 1 correct lights score2.
 				// Rows score2 to score16 cover 1 to 15 correct.
 				if (playActivity.problemsCorrect == 1) {
-					final TextView score2 = (TextView) playActivity.findViewById(R.id.score2);
+					final TextView score2 = playActivity.findViewById(R.id.score2);
 					score2.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 2) {
-					final TextView score3 = (TextView) playActivity.findViewById(R.id.score3);
+					final TextView score3 = playActivity.findViewById(R.id.score3);
 					score3.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 3) {
-					final TextView score4 = (TextView) playActivity.findViewById(R.id.score4);
+					final TextView score4 = playActivity.findViewById(R.id.score4);
 					score4.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 4) {
-					final TextView score5 = (TextView) playActivity.findViewById(R.id.score5);
+					final TextView score5 = playActivity.findViewById(R.id.score5);
 					score5.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 5) {
-					final TextView score6 = (TextView) playActivity.findViewById(R.id.score6);
+					final TextView score6 = playActivity.findViewById(R.id.score6);
 					score6.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 6) {
-					final TextView score7 = (TextView) playActivity.findViewById(R.id.score7);
+					final TextView score7 = playActivity.findViewById(R.id.score7);
 					score7.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 7) {
-					final TextView score8 = (TextView) playActivity.findViewById(R.id.score8);
+					final TextView score8 = playActivity.findViewById(R.id.score8);
 					score8.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 8) {
-					final TextView score9 = (TextView) playActivity.findViewById(R.id.score9);
+					final TextView score9 = playActivity.findViewById(R.id.score9);
 					score9.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 9) {
-					final TextView score10 = (TextView) playActivity.findViewById(R.id.score10);
+					final TextView score10 = playActivity.findViewById(R.id.score10);
 					score10.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 10) {
-					final TextView score11 = (TextView) playActivity.findViewById(R.id.score11);
+					final TextView score11 = playActivity.findViewById(R.id.score11);
 					score11.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 11) {
-					final TextView score12 = (TextView) playActivity.findViewById(R.id.score12);
+					final TextView score12 = playActivity.findViewById(R.id.score12);
 					score12.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 12) {
-					final TextView score13 = (TextView) playActivity.findViewById(R.id.score13);
+					final TextView score13 = playActivity.findViewById(R.id.score13);
 					score13.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 13) {
-					final TextView score14 = (TextView) playActivity.findViewById(R.id.score14);
+					final TextView score14 = playActivity.findViewById(R.id.score14);
 					score14.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 14) {
-					final TextView score15 = (TextView) playActivity.findViewById(R.id.score15);
+					final TextView score15 = playActivity.findViewById(R.id.score15);
 					score15.setTextColor(Color.GREEN);
 				}
 				else if (playActivity.problemsCorrect == 15) {
-					final TextView score16 = (TextView) playActivity.findViewById(R.id.score16);
+					final TextView score16 = playActivity.findViewById(R.id.score16);
 					score16.setTextColor(Color.GREEN);
 				}
 			}
@@ -239,8 +239,6 @@ class QuizHandler extends Handler {
 		        playActivity.timer = new TimerThread (playActivity);
 		        playActivity.timer.start();
 		        
-				final int index = message.arg2;
-				
 		        skipButton.getBackground().clearColorFilter();
 		        fiftyButton.getBackground().clearColorFilter();
 		        choice1Button.getBackground().clearColorFilter();
@@ -274,7 +272,6 @@ class QuizHandler extends Handler {
 			// correctAnswerIndex.
 			if (playActivity.choices[index][0].length() == 0) {
 				final Bundle bundle = message.getData();
-				final int keyIndex = bundle.getInt("key");
 				final String[] optionValues = bundle.getStringArray("options");
 				
 				// Case-insensitive and sorted, so the button order is alphabetical. The answer is
@@ -302,8 +299,7 @@ class QuizHandler extends Handler {
 					playActivity.choices[index][0] = "-";
 					playActivity.choices[index][3] = "-";
 			        
-					final TextView fiftyText = (TextView) playActivity.findViewById(R.id.fiftyButton);
-					fiftyText.setTextColor(0xff888888);
+					fiftyButton.setTextColor(0xff888888);
 					
 					fiftyButton.getBackground().clearColorFilter();
 					fiftyButton.setText(fiftyButton.getText());
@@ -311,8 +307,7 @@ class QuizHandler extends Handler {
 				else {
 					// The available colour is restored only if 50/50 has not been used this round.
 					if (!playActivity.fiftyUsed) {
-						final TextView fiftyText = (TextView) playActivity.findViewById(R.id.fiftyButton);
-						fiftyText.setTextColor(0xffbb0000);
+						fiftyButton.setTextColor(0xffbb0000);
 						
 						fiftyButton.getBackground().clearColorFilter();
 						fiftyButton.setText(fiftyButton.getText());

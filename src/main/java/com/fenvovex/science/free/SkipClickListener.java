@@ -54,9 +54,9 @@ class SkipClickListener implements View.OnClickListener {
 			choice4Button.setText(choice4Button.getText());
 		}
 		else if (playActivity.skipUsed) {
-			final Toast correctToast = Toast.makeText(playActivity.getApplicationContext(),
+			final Toast usedToast = Toast.makeText(playActivity.getApplicationContext(),
 					"Skip already used", Toast.LENGTH_SHORT);
-			correctToast.show();
+			usedToast.show();
 		}
 	}
 }
