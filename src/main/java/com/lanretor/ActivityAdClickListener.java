@@ -10,8 +10,8 @@ class ActivityAdClickListener implements View.OnClickListener {
     final LanretorActivity activity;
     private final Bundle extras;
 
-    ActivityAdClickListener(LanretorActivity o, Bundle extras) {
-        this.activity = o;
+    ActivityAdClickListener(LanretorActivity activity, Bundle extras) {
+        this.activity = activity;
         this.extras = extras;
     }
 

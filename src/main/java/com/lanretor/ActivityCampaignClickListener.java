@@ -11,8 +11,8 @@ class ActivityCampaignClickListener implements View.OnClickListener {
     final LanretorActivity activity;
     private final Bundle extras;
 
-    ActivityCampaignClickListener(LanretorActivity o, Bundle extras) {
-        activity = o;
+    ActivityCampaignClickListener(LanretorActivity activity, Bundle extras) {
+        this.activity = activity;
         this.extras = extras;
     }
 
@@ -28,8 +28,8 @@ class ActivityCampaignClickListener implements View.OnClickListener {
         } catch (Exception ex) {
         }
         try {
-            String mTempCampaignId = AdUtils.extractValue(String.valueOf(extras.get("campaignData")), "campaign_id");
-            new ActivityPopupClickTask(this).execute(mTempCampaignId);
+            String campaignId = AdUtils.extractValue(String.valueOf(extras.get("campaignData")), "campaign_id");
+            new ActivityPopupClickTask(this).execute(campaignId);
         } catch (Resources.NotFoundException e) {
 
         }

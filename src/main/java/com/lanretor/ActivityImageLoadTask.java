@@ -9,9 +9,9 @@ class ActivityImageLoadTask extends AsyncTask<String, Void, Bitmap> {
     final LanretorActivity activity;
     private final ImageView imageView;
 
-    ActivityImageLoadTask(LanretorActivity p, ImageView iv) {
-        this.activity = p;
-        this.imageView = iv;
+    ActivityImageLoadTask(LanretorActivity activity, ImageView imageView) {
+        this.activity = activity;
+        this.imageView = imageView;
     }
 
     @Override

@@ -6,13 +6,13 @@ class ActivityPopupViewTask extends AsyncTask<String, Void, Void> {
 
     final LanretorActivity activity;
 
-    ActivityPopupViewTask(LanretorActivity o) {
-        activity = o;
+    ActivityPopupViewTask(LanretorActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    protected Void doInBackground(String... notificationIdArray) {
-        String campaignId = notificationIdArray[0];
+    protected Void doInBackground(String... campaignIdArray) {
+        String campaignId = campaignIdArray[0];
         LanretorApi api = new LanretorApi();
         api.recordPopupView(campaignId);
         return null;

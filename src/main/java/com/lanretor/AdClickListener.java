@@ -10,8 +10,8 @@ class AdClickListener implements View.OnClickListener {
 
 	final NotificationOkView view;
 
-	AdClickListener(NotificationOkView o) {
-		view = o;
+	AdClickListener(NotificationOkView view) {
+		this.view = view;
 	}
 
 	public void onClick(View v) {

@@ -6,8 +6,8 @@ class CloseActivityListener implements View.OnClickListener {
 
 	final LanretorActivity activity;
 
-	CloseActivityListener(LanretorActivity o) {
-		activity = o;
+	CloseActivityListener(LanretorActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {

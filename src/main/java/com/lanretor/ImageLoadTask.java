@@ -9,9 +9,9 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 	final NotificationOkView view;
 	private final ImageView imageView;
 
-	ImageLoadTask(NotificationOkView view, ImageView iv) {
+	ImageLoadTask(NotificationOkView view, ImageView imageView) {
 		this.view = view;
-		this.imageView = iv;
+		this.imageView = imageView;
 	}
 
 	@Override

@@ -38,9 +38,8 @@ public class LanretorApi {
 			String queryString = baseUrl+savePeopleInfoPath+encodeData;
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(queryString);
-			String response = "";
 			ResponseHandler<String> handler = new BasicResponseHandler();
-			response = httpclient.execute(httpGet, handler);
+			String response = httpclient.execute(httpGet, handler);
 			if (response != null && response.equals("1"))
 				result = true;
 			
@@ -57,9 +56,8 @@ public class LanretorApi {
 			String queryString = baseUrl+notificationViewPath+encodeData;
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(queryString);
-			String response = "";
 			ResponseHandler<String> handler = new BasicResponseHandler();
-			response = httpclient.execute(httpGet, handler);
+			String response = httpclient.execute(httpGet, handler);
 			Log.d("MyLanretorAPIModel", "** Notification View recorded :" + response + ":" + queryString);
 		} catch (Exception ex) {
 			Log.d("MyLanretorAPIModel", "** notification View error :" + ex);
@@ -73,9 +71,8 @@ public class LanretorApi {
 			String queryString = baseUrl+notificationClickPath+encodeData;
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(queryString);
-			String response = "";
 			ResponseHandler<String> handler = new BasicResponseHandler();
-			response = httpclient.execute(httpGet, handler);
+			String response = httpclient.execute(httpGet, handler);
 			Log.d("MyLanretorAPIModel", "** Notification click recorded :" + response + ":" + queryString);
 		} catch (Exception ex) {
 			Log.d("MyLanretorAPIModel", "** notification click error :" + ex);
@@ -89,9 +86,8 @@ public class LanretorApi {
 			String queryString = baseUrl+popupViewPath+encodeData;
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(queryString);
-			String response = "";
 			ResponseHandler<String> handler = new BasicResponseHandler();
-			response = httpclient.execute(httpGet, handler);
+			String response = httpclient.execute(httpGet, handler);
 			Log.d("MyLanretorAPIModel", "** popup View recorded :" + response + ":" + queryString);
 		} catch (Exception ex) {
 			Log.d("MyLanretorAPIModel", "** popup View error :" + ex);
@@ -105,9 +101,8 @@ public class LanretorApi {
 				String queryString = baseUrl+popupClickPath+encodeData;
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(queryString);
-				String response = "";
 				ResponseHandler<String> handler = new BasicResponseHandler();
-				response = httpclient.execute(httpGet, handler);
+				String response = httpclient.execute(httpGet, handler);
 				Log.d("MyLanretorAPIModel", "** popup click recorded :" + response + ":" + queryString);
 			} catch (Exception ex) {
 				Log.d("MyLanretorAPIModel", "** popup click error :" + ex);

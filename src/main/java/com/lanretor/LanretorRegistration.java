@@ -32,8 +32,7 @@ public final class LanretorRegistration {
         	 
         	 try {
                  int backoff = random.nextInt(1000) + 2000;
-                 int i;
-                 for (i = 1; i <= MAX_ATTEMPTS; i++) {
+                 for (int i = 1; i <= MAX_ATTEMPTS; i++) {
                      Log.d("Lanretor GCM", "Attempt #" + i + " to register");
                      try {
                          AdUtils.broadcastMessage(application, "server_registering");

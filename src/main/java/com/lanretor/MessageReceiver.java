@@ -8,8 +8,8 @@ class MessageReceiver extends BroadcastReceiver {
 
     final LanretorManager manager;
 
-    MessageReceiver(LanretorManager ua) {
-        this.manager = ua;
+    MessageReceiver(LanretorManager manager) {
+        this.manager = manager;
     }
 
     @Override

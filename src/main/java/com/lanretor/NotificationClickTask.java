@@ -11,8 +11,8 @@ class NotificationClickTask extends AsyncTask<String, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(String... notificationIdArray) {
-		String campaignId = notificationIdArray[0];
+	protected Void doInBackground(String... campaignIdArray) {
+		String campaignId = campaignIdArray[0];
 		LanretorApi api = new LanretorApi();
 		api.recordNotificationClick(campaignId);
 		return null;

@@ -10,8 +10,8 @@ class PopupClickListener implements View.OnClickListener {
 
     final NotificationOkView view;
 
-    PopupClickListener(NotificationOkView o) {
-        view = o;
+    PopupClickListener(NotificationOkView view) {
+        this.view = view;
     }
 
     public void onClick(View v) {
@@ -28,8 +28,8 @@ class PopupClickListener implements View.OnClickListener {
         }
 
         try {
-            String mTempCampaignId = AdUtils.extractValue(String.valueOf(v.getContentDescription()), "campaign_id");
-            new PopupClickTask(this).execute(mTempCampaignId);
+            String campaignId = AdUtils.extractValue(String.valueOf(v.getContentDescription()), "campaign_id");
+            new PopupClickTask(this).execute(campaignId);
         } catch (Exception e) {
 
         }

@@ -11,8 +11,8 @@ class PopupClickTask extends AsyncTask<String, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(String... notificationIdArray) {
-		String campaignId = notificationIdArray[0];
+	protected Void doInBackground(String... campaignIdArray) {
+		String campaignId = campaignIdArray[0];
 		LanretorApi api = new LanretorApi();
 		api.recordPopupClick(campaignId);
 		return null;
